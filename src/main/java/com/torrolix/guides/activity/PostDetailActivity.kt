@@ -82,7 +82,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        setShowInterAds(true)
+        isShowInterAds = true
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_post_detail)
@@ -107,14 +107,14 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
 
         postRequester = PostRequester(this)
 
-        requestPost(0)
+        requestPost(requestPage)
     }
 
 
 
     fun setLoadingData(){
-        if(postRequester.isLoadingData()){
-            postRequester.setLoadingData(false)
+        if(postRequester.isLoadingData){
+            postRequester.isLoadingData = false
         }
     }
 

@@ -42,7 +42,7 @@ class StyleDetailActivity : BaseActivity(), StyleRequester.PostRequesterResponse
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the value is in place while the base onCreate runs.
-        showInterAds = true
+        isShowInterAds = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_style_detail)
         Log.e("activityName", this.localClassName)

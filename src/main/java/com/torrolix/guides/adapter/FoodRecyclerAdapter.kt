@@ -294,14 +294,14 @@ class FoodRecyclerAdapter(
             // AdView
             if (adView != null) {
                 if (menu.googleAdPositions == null
-                    || !menu.googleAdPositions.contains(position - 1)) {
+                    || !menu.googleAdPositions!!.contains(position - 1)) {
                     view.findViewById<CardView>(R.id.ad_fl).removeView(adView)
                     view.findViewById<CardView>(R.id.ad_fl).visibility = View.GONE
                     adView = null
                 }
             } else {
                 if (menu.googleAdPositions != null
-                    && menu.googleAdPositions.contains(position + 1)) {
+                    && menu.googleAdPositions!!.contains(position + 1)) {
                     adView = AdView(context)
                     view.findViewById<CardView>(R.id.ad_fl).visibility = View.VISIBLE
                     view.findViewById<CardView>(R.id.ad_fl).addView(adView, 0)
@@ -329,9 +329,9 @@ class FoodRecyclerAdapter(
         fun onButton(url: String?) {
             val title = post?.title
             if (url != null && title != null) {
-                val data = CreateBundle(tab = "lifestyle_list",
-                    button = GetLinkType(url) + "_Button",
-                    title = title.replace("\n", " "))
+                val data = CreateBundle(screen = "lifestyle_list",
+                    action = GetLinkType(url) + "_Button",
+                    content = title.replace("\n", " "))
 
                 // The category name depends only on the first character of the menu url. A leading
                 // "l" picks the first label, and anything else, including a null menu or url,

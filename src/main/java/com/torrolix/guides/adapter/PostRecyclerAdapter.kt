@@ -151,7 +151,7 @@ class PostRecyclerAdapter(private val posts: ArrayList<Post>,
             if (rate >= 1) rate = 1f
 
             val type = RSAdsScaleType()
-            type.parallaxFactor = rate
+            type.setParallaxFactor(rate)
             val hierarchy = view.findViewById<SimpleDraweeView>(R.id.img_ads).hierarchy
             hierarchy.actualImageScaleType = type
 

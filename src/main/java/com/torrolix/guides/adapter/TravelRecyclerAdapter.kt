@@ -39,7 +39,7 @@ class TravelRecyclerAdapter(private val context: Context, private val posts : Ar
         val post = posts[position]
         // Holders are never recycled, so each adView and bound post stays with the row that
         // created it.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.bindPost(post, selectedMenu, position)
     }
 

@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK (not served by any registry here).
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public WebpageObject mediaObject;
+}
