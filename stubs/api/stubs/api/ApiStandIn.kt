@@ -2,7 +2,8 @@
 // apps.guides-service.example), which can't be had here: a small https server on this machine's
 // port 443 that answers every request the requesters make from the JSON files of a data folder.
 // stubs/hosts (-Djdk.net.hosts.file) points the host names here, and start() makes the JVM trust
-// this server's certificate before the app builds its clients.
+// this server's certificate before the app builds its clients. A data file it can't read is
+// answered with status 500.
 //
 // Data folder (setting stubs.api.data, or dataDir; a sample ships in stubs/api/data):
 //   latest_version.json   {"options": {...}}                    -> rs1/setting/latest_version
@@ -59,11 +60,22 @@ object ApiStandIn {
         server = MockWebServer().apply {
             useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
             dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest) = answer(request)
+                override fun dispatch(request: RecordedRequest) = try {
+                    answer(request)
+                } catch (e: Exception) {
+                    MockResponse().setResponseCode(500).setBody("stand-in error: $e")
+                }
             }
             start(InetAddress.getByName("127.0.0.1"), 443)
         }
         return this
+    }
+
+    /** Takes the server away, as an unreachable one; start() brings it back. */
+    @Synchronized
+    fun stop() {
+        server?.shutdown()
+        server = null
     }
 
     private fun answer(request: RecordedRequest): MockResponse {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProgressDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.api.ApiStandIn
 
 /** Job 6: an article from the API, in the WebView. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,15 @@ class ArticleTest {
     @Test
     fun aCateTheServerDoesNotHoldShowsTheFailureAndClosesTheDialog() {
         serve()
+        openArticle()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "请求失败，请重试" }
+        assertFalse(loading())
+    }
+
+    @Test
+    fun anUnreachableServerShowsTheFailure() {
+        serve()
+        ApiStandIn.stop()
         openArticle()
         waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "请求失败，请重试" }
         assertFalse(loading())

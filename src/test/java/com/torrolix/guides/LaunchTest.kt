@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import com.torrolix.guides.Host.app
 import com.torrolix.guides.Host.follow
+import com.torrolix.guides.Host.notFirstStart
 import com.torrolix.guides.Host.open
 import com.torrolix.guides.Host.settle
 import com.torrolix.guides.activity.LaunchActivity
@@ -28,10 +29,20 @@ class LaunchTest {
     }
 
     @Test
-    fun firstStartShowsWelcomeThenHomeAndTheNextStartSkipsWelcome() {
+    fun launchScreenShowsThisYearAndALaterStartOpensHomeAfterTwoSeconds() {
+        notFirstStart()
         val launch = launch()
         assertEquals("Copyright © ${Calendar.getInstance().get(Calendar.YEAR)} 英国手册",
             launch.findViewById<TextView>(R.id.copyright_text).text.toString())
+        settle(1900)
+        assertNull(shadowOf(app).nextStartedActivity)
+        settle(100)
+        follow(MainActivity::class.java)
+    }
+
+    @Test
+    fun firstStartShowsWelcomeThenHomeAndTheNextStartSkipsWelcome() {
+        launch()
         follow(WelcomeActivity::class.java)
         settle(1400)
         assertNull(shadowOf(app).nextStartedActivity)
