@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.api.ApiStandIn
 
 /** Job 11: what the app offers its callers: top ads, and the post and direct adapters. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,8 +49,9 @@ class CallersTest {
     @Before
     fun clearTopAds() = RSConstants.RS_Ads.clear()
 
-    private fun getAds(vararg data: Pair<String, String>) {
+    private fun getAds(vararg data: Pair<String, String>, reachable: Boolean = true) {
         serve(*data)
+        if (!reachable) ApiStandIn.stop()
         notFirstStart()
         AdsRequester(open(LaunchActivity::class.java)).getAds("320", "470")
         // receivedData opens home at once (the launch screen's own 2 s have not passed)
@@ -65,9 +67,10 @@ class CallersTest {
     }
 
     @Test
-    fun getAdsAnswersOnANotOkStatusAndOnAFailureWithoutAds() {
+    fun getAdsAnswersOnANotOkStatusABadAnswerAndAnUnreachableServerWithoutAds() {
         getAds()
         getAds("top_lists.json" to "not json")
+        getAds(reachable = false)
         assertTrue(RSConstants.RS_Ads.isEmpty())
     }
 
