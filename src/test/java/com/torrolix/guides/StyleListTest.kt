@@ -84,6 +84,8 @@ class StyleListTest {
         assertEquals(View.VISIBLE, row(3).findViewById<View>(R.id.btn_booking_link).visibility)
         assertEquals(View.GONE, row(2).findViewById<View>(R.id.btn_booking_link).visibility)
         assertTrue(row(4).findViewById<ViewGroup>(R.id.ad_fl).getChildAt(0) is AdView)
+        assertTrue(analytics().any { it.startsWith("event post_view") && it.contains("action=page1-4") && it.contains("content=Item 5") })
+        assertTrue(analytics().any { it.startsWith("event guides_ads_impression") && it.contains("action=Ads_TopListed") && it.contains("content=Top") })
 
         scrollToEnd()
         waitFor("the second page") { list.adapter!!.itemCount == 9 }
