@@ -109,7 +109,8 @@ object ApiStandIn {
         }
         val all = data.optJSONArray("posts") ?: JSONArray()
         val slice = JSONArray()
-        for (i in (page.coerceAtLeast(1) - 1) * count until minOf(page.coerceAtLeast(1) * count, all.length())) {
+        val first = (page.coerceAtLeast(1) - 1) * count
+        for (i in first until minOf(first + count, all.length())) {
             slice.put(all.get(i))
         }
         answer.put("posts", slice).put("count", slice.length())

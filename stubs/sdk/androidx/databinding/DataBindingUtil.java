@@ -5,11 +5,11 @@ package androidx.databinding;
 import android.view.View;
 
 public class DataBindingUtil {
-    private static DataBindingComponent defaultComponent;
     private static DataBinderMapper mapper;
 
+    /** No default component is ever set in this app. */
     public static DataBindingComponent getDefaultComponent() {
-        return defaultComponent;
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -9,11 +9,9 @@ import android.view.ViewGroup;
 
 public abstract class ViewDataBinding {
     private final View mRoot;
-    private final DataBindingComponent mBindingComponent;
     private boolean mRebindPosted;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = (DataBindingComponent) bindingComponent;
         mRoot = root;
     }
 
