@@ -1,16 +1,22 @@
 package com.torrolix.guides
 
 import android.app.ProgressDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import com.torrolix.guides.Host.analytics
 import com.torrolix.guides.Host.app
 import com.torrolix.guides.Host.open
 import com.torrolix.guides.Host.serve
+import com.torrolix.guides.Host.settle
 import com.torrolix.guides.Host.waitFor
 import com.torrolix.guides.activity.PostDetailActivity
 import com.torrolix.guides.pojo.Menu
 import com.torrolix.guides.util.RSConstants
+import okhttp3.tls.HeldCertificate
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProgressDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.api.ApiStandIn
@@ -51,6 +58,15 @@ class ArticleTest {
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://www.gov.uk/", browser.dataString)
+
+        // a page part whose certificate fails is not loaded, even when the user taps 继续
+        var proceeded = false
+        val handler = object : SslErrorHandler() { override fun proceed() { proceeded = true } }
+        shadowOf(webView(article)).webViewClient.onReceivedSslError(webView(article), handler,
+            SslError(SslError.SSL_UNTRUSTED, HeldCertificate.Builder().build().certificate, "https://apps.guides.example/style.css"))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertFalse(proceeded)
     }
 
     @Test

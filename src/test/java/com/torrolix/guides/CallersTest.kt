@@ -109,6 +109,18 @@ class CallersTest {
         assertEquals(-100f, transformY(type as RSAdsScaleType, 600), 0.01f) // (600 - 1000) x 100 / (600 - 200)
     }
 
+    @Test
+    fun postAdapterShowsEveryTopAdAndThePostsAfterScrollAdsInARow() {
+        val tops = (1..2).map { TopAds(Ads(JSONObject("""{"id":$it,"title":"Top","image":"https://ads.example/top$it.png"}""")), "lpreparation") }
+        val scrolls = (1..2).map { Ads(JSONObject("""{"id":${it + 2},"title":"Scroll","image":"https://ads.example/scroll.png","position":$it}""")) }
+        val list = host(PostRecyclerAdapter(arrayListOf(post(1, 1), post(2, 2), post(3, 3)), ArrayList(tops), ArrayList(scrolls), menu, null))
+        val row = { p: Int -> list.scrollToPosition(p); settle(); list.findViewHolderForAdapterPosition(p)!!.itemView }
+        assertEquals("https://ads.example/top2.png", imageUri(row(1).findViewById(R.id.img_top_ads)))
+        assertEquals(listOf("01", "Post 1"), texts(row(2)))
+        assertEquals(listOf("02", "Post 2"), texts(row(5)))
+        assertEquals(listOf("03", "Post 3"), texts(row(6)))
+    }
+
     /** Where the parallax puts a 1000 px high image (after scaling) in a parent of the given height. */
     private fun transformY(type: RSAdsScaleType, parentHeight: Int): Float {
         val values = FloatArray(9)

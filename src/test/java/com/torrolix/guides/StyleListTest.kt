@@ -16,12 +16,15 @@ import com.torrolix.guides.Host.settle
 import com.torrolix.guides.Host.texts
 import com.torrolix.guides.Host.waitFor
 import com.torrolix.guides.activity.StyleDetailActivity
+import com.torrolix.guides.pojo.Lifestyle
 import com.torrolix.guides.pojo.Menu
+import com.torrolix.guides.requester.StyleRequester
 import com.torrolix.guides.util.RSConstants
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,19 +43,37 @@ class StyleListTest {
     private fun data(posts: List<JSONObject>, ads: List<JSONObject> = emptyList()) =
         JSONObject().put("posts", JSONArray(posts)).put("ads", JSONArray(ads)).toString()
 
-    private fun openList(url: String, rows: Int) {
+    private fun openList(url: String, rows: Int): StyleDetailActivity {
         val menu = JSONArray(RSConstants.RS_Style_Items).let { sections ->
             (0 until sections.length()).flatMap { s -> (0 until sections.getJSONArray(s).length()).map { sections.getJSONArray(s).getJSONObject(it) } }
         }.map { Menu(it, true) }.single { it.url == url }
         val activity = open(StyleDetailActivity::class.java, Intent(app, StyleDetailActivity::class.java).putExtra("MENU", menu))
         list = activity.findViewById(R.id.list_posts)
         waitFor("$rows rows") { list.adapter!!.itemCount == rows }
+        return activity
     }
 
     private fun row(position: Int): View {
         list.scrollToPosition(position)
         settle()
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Binds the holder of one row again for another row, as the list does when it reuses a holder. */
+    @Suppress("UNCHECKED_CAST")
+    private fun rebind(from: Int, to: Int): View {
+        val holder = list.getChildViewHolder(row(from))
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, to)
+        return holder.itemView
+    }
+
+    /** Counts the rows the adapter announces as inserted from now on. */
+    private fun announced(): () -> Int {
+        var rows = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { rows += itemCount }
+        })
+        return { rows }
     }
 
     private fun titles() = (0 until list.adapter!!.itemCount).map { texts(row(it)).first() }
@@ -72,10 +93,10 @@ class StyleListTest {
 
     @Test
     fun foodListPagesByFiveWithItsTopListedAdFirstAndStopsAfterAShortPage() {
-        val posts = (1..7).map { item(it, "price" to it * 0.5, "website" to "https://food$it.example/", "reserve" to if (it == 3) "https://book3.example/" else "") } +
-            item(8, "retail_address" to "8 Oxford Street")
+        val posts = (1..7).map { item(it, "price" to it * 0.5, "website" to "https://food$it.example/", "reserve" to if (it == 3) "https://book3.example/" else "",
+            "image" to if (it == 2) "https://img.example/2.png" else "") } + item(8, "retail_address" to "8 Oxford Street")
         serve("cates/sfaisa.json" to data(posts.take(7) + posts.last(), listOf(item(0, "title" to "Top", "price" to 4))))
-        openList("sfaisa", 6)
+        val activity = openList("sfaisa", 6)
         assertEquals(listOf("Item 1", "Item 2", "Item 3", "Item 4", "Item 5"), titles().drop(1))
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.img_ads).visibility)
         assertEquals(View.GONE, row(1).findViewById<View>(R.id.img_ads).visibility)
@@ -87,8 +108,10 @@ class StyleListTest {
         assertTrue(analytics().any { it.startsWith("event post_view") && it.contains("action=page1-4") && it.contains("content=Item 5") })
         assertTrue(analytics().any { it.startsWith("event guides_ads_impression") && it.contains("action=Ads_TopListed") && it.contains("content=Top") })
 
+        val inserted = announced()
         scrollToEnd()
         waitFor("the second page") { list.adapter!!.itemCount == 9 }
+        assertEquals(3, inserted())
         assertEquals(listOf("Top", "Item 1", "Item 2", "Item 3", "Item 4", "Item 5", "Item 6", "Item 7", "Item 8"), titles())
         assertEquals(listOf("8 Oxford Street"), texts(row(8)).filter { it.contains("Oxford") })
 
@@ -99,11 +122,19 @@ class StyleListTest {
         assertEquals(9, list.adapter!!.itemCount)
 
         tapOpens(row(3).findViewById<Button>(R.id.btn_booking_link), "https://book3.example/")
+
+        // a holder bound again keeps its banner at its own row and no image at a row without one
+        assertTrue(rebind(4, 4).findViewById<ViewGroup>(R.id.ad_fl).getChildAt(0) is AdView)
+        assertEquals("https://img.example/2.png", imageUri(row(2).findViewById(R.id.img_food)))
+        assertNotEquals("https://img.example/2.png", imageUri(rebind(2, 3).findViewById(R.id.img_food)))
+        activity.receivedAds(arrayListOf(Lifestyle(item(20)), Lifestyle(item(21))))
+        settle()
+        assertEquals(5, inserted())
     }
 
     @Test
     fun shoppingListMarksRetailAndChinaDeliveryAndOpensItsLink() {
-        serve("cates/ssluxury.json" to data((1..6).map { item(it, "website" to "https://brand$it.example/", "retails" to (it == 1), "china_delivery" to (it == 2), "image" to "https://img.example/$it.png") },
+        serve("cates/ssluxury.json" to data((1..6).map { item(it, "website" to "https://brand$it.example/", "retails" to (it == 1), "china_delivery" to (it == 2), "image" to if (it == 3) "" else "https://img.example/$it.png") },
             listOf(item(0, "title" to "Top", "website" to "https://top.example/"))))
         openList("ssluxury", 6)
         assertEquals(listOf("Top", "Item 1", "Item 2", "Item 3", "Item 4", "Item 5"), titles())
@@ -111,10 +142,29 @@ class StyleListTest {
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.txt_retails, R.id.txt_china).map { row(1).findViewById<View>(it).visibility })
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.txt_retails, R.id.txt_china).map { row(2).findViewById<View>(it).visibility })
         assertEquals("https://img.example/2.png", imageUri(row(2).findViewById(R.id.img_shopping)))
+        val banner = row(4).findViewById<ViewGroup>(R.id.ad_fl)
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertTrue(banner.getChildAt(0) is AdView)
+        assertTrue(rebind(4, 4).findViewById<ViewGroup>(R.id.ad_fl).getChildAt(0) is AdView)
+        assertNotEquals("https://img.example/2.png", imageUri(rebind(2, 3).findViewById(R.id.img_shopping)))
+        rebind(2, 2)
         scrollToEnd()
         waitFor("the second page") { list.adapter!!.itemCount == 7 }
         assertEquals("Item 6", texts(row(6)).first())
         tapOpens(row(2).findViewById<Button>(R.id.btn_link), "https://brand2.example/")
+    }
+
+    @Test
+    fun aListEndingOnAFullPageTakesTheEmptyPageAfterItAndAsksAgain() {
+        serve("cates/stlondon.json" to data((1..5).map { item(it) }))
+        val activity = openList("stlondon", 5)
+        val field = { name: String -> StyleDetailActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(activity) }
+        scrollToEnd()
+        assertEquals("page 2 asked for", 3, field("page"))
+        waitFor("the empty page") { !(field("styleRequester") as StyleRequester).isLoadingData }
+        File(ApiStandIn.dataDir, "cates/stlondon.json").writeText(data((1..15).map { item(it) }))
+        scrollToEnd()
+        waitFor("the third page") { list.adapter!!.itemCount == 10 }
     }
 
     @Test

@@ -52,6 +52,7 @@ class LaunchActivity : BaseActivity(), AdsRequester.AdsRequesterResponse {
         if (isFirstStart) {
             val intent = Intent(context, WelcomeActivity::class.java)
             startActivity(intent)
+            finish()
         } else {
             Handler().postDelayed({
                 presentActivity()
@@ -77,5 +78,6 @@ class LaunchActivity : BaseActivity(), AdsRequester.AdsRequesterResponse {
         val intent = Intent(this@LaunchActivity, MainActivity::class.java)
         intent.putExtra("android.intent.extra.alarm.MESSAGE", "2")
         startActivity(intent)
+        finish()
     }
 }

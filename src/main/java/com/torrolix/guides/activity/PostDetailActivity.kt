@@ -209,7 +209,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
                 val builder = AlertDialog.Builder(this@PostDetailActivity)
                 builder.setMessage("ssl证书验证失败")
                 builder.setPositiveButton("继续",
-                        DialogInterface.OnClickListener { dialog, which -> handler.proceed() })
+                        DialogInterface.OnClickListener { dialog, which -> handler.cancel() })
                 builder.setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which -> handler.cancel() })
                 builder.setOnKeyListener(
                         DialogInterface.OnKeyListener { dialog, keyCode, event ->
@@ -285,6 +285,11 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
         if (page == requestPage) {
             dialog?.dismiss()
         }
+    }
+
+    override fun onDestroy() {
+        dialog?.dismiss()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -138,15 +138,15 @@ class StyleDetailActivity : BaseActivity(), StyleRequester.PostRequesterResponse
             val newContentInsertIndex = postsList.size + adsList.size - newPosts.size
             var categoryPrefix = selectedMenu?.url?.substring(0,2)
             if(categoryPrefix == "sf")
-                foodAdapter.notifyItemInserted(newContentInsertIndex)
+                foodAdapter.notifyItemRangeInserted(newContentInsertIndex, newPosts.size)
             else if(selectedMenu?.url == "steurope" || selectedMenu?.url == "stuk")
-                independentAdapter.notifyItemInserted(newContentInsertIndex)
+                independentAdapter.notifyItemRangeInserted(newContentInsertIndex, newPosts.size)
             else if(selectedMenu?.url?.substring(0,2) == "st")
-                travelAdapter.notifyItemInserted(newContentInsertIndex)
+                travelAdapter.notifyItemRangeInserted(newContentInsertIndex, newPosts.size)
             else if(selectedMenu?.url?.substring(0,2) == "se")
-                entertainmentAdapter.notifyItemInserted(newContentInsertIndex)
+                entertainmentAdapter.notifyItemRangeInserted(newContentInsertIndex, newPosts.size)
             else
-                adapter.notifyItemInserted(newContentInsertIndex)
+                adapter.notifyItemRangeInserted(newContentInsertIndex, newPosts.size)
         }
     }
 
@@ -156,11 +156,11 @@ class StyleDetailActivity : BaseActivity(), StyleRequester.PostRequesterResponse
             var categoryPrefix = selectedMenu?.url?.substring(0,2)
             if(categoryPrefix == "sf") {
                 // Ads count from zero in adsList, so the first new ad sits at the old ad count.
-                foodAdapter.notifyItemInserted(adsList.size - ads.size)
+                foodAdapter.notifyItemRangeInserted(adsList.size - ads.size, ads.size)
                 System.out.print("get ads")
             }
             else
-                adapter.notifyItemInserted(adsList.size - ads.size)
+                adapter.notifyItemRangeInserted(adsList.size - ads.size, ads.size)
         }
     }
 

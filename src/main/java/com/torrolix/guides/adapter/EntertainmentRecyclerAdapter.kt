@@ -93,6 +93,8 @@ class EntertainmentRecyclerAdapter(
             if (image.length > 0) {
                 val img_entertainment: SimpleDraweeView = view.findViewById(R.id.img_entertainment)
                 img_entertainment.setImageURI(image)
+            } else {
+                view.findViewById<SimpleDraweeView>(R.id.img_entertainment).setImageURI(null as String?)
             }
 
             // Each button is shown only when its own link is non-empty.
@@ -122,9 +124,9 @@ class EntertainmentRecyclerAdapter(
             // A row hosts the banner that belongs after it, so ad positions are checked one row ahead
             if (adView != null) {
                 val googleAdPositions = menu.googleAdPositions
-                // A missing list, or a position-1 that is not in it, removes the banner and hides
+                // A missing list, or a position+1 that is not in it, removes the banner and hides
                 // its frame.
-                if (googleAdPositions == null || !googleAdPositions.contains(position - 1)) {
+                if (googleAdPositions == null || !googleAdPositions.contains(position + 1)) {
                     view.findViewById<CardView>(R.id.ad_fl).removeView(adView)
                     view.findViewById<CardView>(R.id.ad_fl).visibility = View.GONE
                     adView = null

@@ -263,6 +263,8 @@ class FoodRecyclerAdapter(
             val image = post.image
             if (image.isNotEmpty()) {
                 view.findViewById<SimpleDraweeView>(R.id.img_food).setImageURI(image)
+            } else {
+                view.findViewById<SimpleDraweeView>(R.id.img_food).setImageURI(null as String?)
             }
 
             when {
@@ -294,7 +296,7 @@ class FoodRecyclerAdapter(
             // AdView
             if (adView != null) {
                 if (menu.googleAdPositions == null
-                    || !menu.googleAdPositions!!.contains(position - 1)) {
+                    || !menu.googleAdPositions!!.contains(position + 1)) {
                     view.findViewById<CardView>(R.id.ad_fl).removeView(adView)
                     view.findViewById<CardView>(R.id.ad_fl).visibility = View.GONE
                     adView = null

@@ -61,8 +61,9 @@ class IndependentRecyclerAdapter(private val context: Context, private val posts
             view.findViewById<TextView>(R.id.txt_title).text = post.title
             var image=post.image
             if(image.isNotEmpty())view.findViewById<SimpleDraweeView>(R.id.img_travel).setImageURI(image)
+            else view.findViewById<SimpleDraweeView>(R.id.img_travel).setImageURI(null as String?)
             if(adView!=null){
-                if(menu.googleAdPositions?.contains(position-1)!=true) {
+                if(menu.googleAdPositions?.contains(position+1)!=true) {
                     view.findViewById<CardView>(R.id.ad_fl).removeView(adView)
                     view.findViewById<CardView>(R.id.ad_fl).visibility=View.GONE
                     adView=null

@@ -354,7 +354,7 @@ class PostRecyclerAdapter(private val posts: ArrayList<Post>,
 
     override fun getItemViewType(position: Int): Int {
 
-        if(topAds.isNotEmpty() && position == 0) {
+        if(topAds.isNotEmpty() && position < topAds.size) {
             return TYPE_TOP_ADS
         }
         else {
@@ -390,9 +390,10 @@ class PostRecyclerAdapter(private val posts: ArrayList<Post>,
                 postPosition = position - topAds.size
             }
 
+            val listPosition = postPosition
             if (scrollAds.isNotEmpty()) {
                 for (a in scrollAds) {
-                    if (a.position < postPosition && postPosition != 0) {
+                    if (a.position < listPosition && listPosition != 0) {
                         postPosition -= 1
                     }
                 }

@@ -116,16 +116,18 @@ class StyleRecyclerAdapter(private val context: Context,
                 view.txt_china.visibility = View.GONE
                 view.img_china.visibility = View.GONE
             }
-            // With an empty image, a recycled holder keeps whatever image it showed before.
+            // An empty image clears the one a recycled holder showed before.
             if (post.image.isNotEmpty()) {
                 view.img_shopping.setImageURI(post.image)
+            } else {
+                view.img_shopping.setImageURI(null as String?)
             }
 
             // Ads
             if (this.adView != null) {
                 // This holder already carries a banner from an earlier bind. It keeps the banner
-                // only when position - 1 is listed, and otherwise detaches and drops it.
-                if (!(menu.googleAdPositions?.contains(position - 1) == true)) {
+                // only when position + 1 is listed, and otherwise detaches and drops it.
+                if (!(menu.googleAdPositions?.contains(position + 1) == true)) {
                     view.ad_fl.removeView(this.adView)
                     view.ad_fl.visibility = View.GONE
                     this.adView = null
@@ -135,7 +137,7 @@ class StyleRecyclerAdapter(private val context: Context,
                 // at position 3 when 4 is listed.
                 if (menu.googleAdPositions?.contains(position + 1) == true) {
                     this.adView = AdView(context)
-                    view.ad_fl.visibility = View.GONE
+                    view.ad_fl.visibility = View.VISIBLE
                     view.ad_fl.addView(this.adView, 0)
                     adView!!.adUnitId = AdmobConfig.bannerAds
                     // AdView needs both the unit id and the size set before loadAd is called.

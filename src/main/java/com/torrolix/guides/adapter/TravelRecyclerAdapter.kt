@@ -80,6 +80,8 @@ class TravelRecyclerAdapter(private val context: Context, private val posts : Ar
             val image = post.image
             if (image.isNotEmpty()) {
                 view.findViewById<SimpleDraweeView>(R.id.img_travel).setImageURI(image)
+            } else {
+                view.findViewById<SimpleDraweeView>(R.id.img_travel).setImageURI(null as String?)
             }
 
             // Link button setting
@@ -110,10 +112,10 @@ class TravelRecyclerAdapter(private val context: Context, private val posts : Ar
 
             // GoogleAdView
             if (adView != null) {
-                // A banner already attached is kept only when position - 1 is in
+                // A banner already attached is kept only when position + 1 is in
                 // googleAdPositions; a null list counts as not listed, so the banner is detached,
                 // its card hidden and the reference cleared.
-                if (menu.googleAdPositions?.contains(position - 1) != true) {
+                if (menu.googleAdPositions?.contains(position + 1) != true) {
                     view.findViewById<CardView>(R.id.ad_fl).removeView(adView)
                     view.findViewById<CardView>(R.id.ad_fl).visibility = View.GONE
                     adView = null

@@ -124,9 +124,9 @@ class PostRequester(listeningActivity: Activity) {
                                 val content = jsonObject.getString(CONTENT_KEY)
                                 responseListener.receivedContent(content)
                             } else {
-                                // A missing content reports page 0 rather than the requested page,
-                                // and onFinish still runs afterwards.
-                                responseListener.onFail(0)
+                                // A missing content reports the requested page, and onFinish
+                                // still runs afterwards.
+                                responseListener.onFail(page.toInt())
                             }
                         } else {
                             isLoadingData = false

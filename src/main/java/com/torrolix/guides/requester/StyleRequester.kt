@@ -155,7 +155,8 @@ class StyleRequester(listeningActivity: Activity) {
 
                             // Add New post
                             val jsonArray = jsonObject.getJSONArray(POST_LIST)
-                            // An empty posts array delivers nothing to the listener.
+                            // An empty posts array delivers nothing to the listener and only
+                            // clears the loading flag.
                             if (jsonArray.length() > 0) {
 
                                 var newPost: ArrayList<Lifestyle> =
@@ -183,6 +184,8 @@ class StyleRequester(listeningActivity: Activity) {
                                 }
                                 isLoadingData = false
                                 responseListener.receivedNewPosts(newPost)
+                            } else {
+                                isLoadingData = false
                             }
                         } else {
                             isLoadingData = false

@@ -76,6 +76,7 @@ class UpdateRequester(listeningActivity: Activity) {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                isLoadingData = false
                 try {
                     // A null body, malformed JSON or a missing status key throws into the catch
                     // below, which clears isLoadingData.
