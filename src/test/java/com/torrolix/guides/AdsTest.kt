@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: the app-open ad and the interstitial, when the app comes back to the foreground. */
+/** The app-open ad and the interstitial, when the app comes back to the foreground. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private fun shown(what: String) = adLog().count { it.startsWith(what) }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowProgressDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.api.ApiStandIn
 
-/** Job 6: an article from the API, in the WebView. */
+/** An article from the API, in the WebView. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleTest {
     private val preparation = Menu(JSONArray(RSConstants.RS_Life_Guides).getJSONObject(0))

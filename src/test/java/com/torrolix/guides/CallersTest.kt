@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.api.ApiStandIn
 
-/** Job 11: what the app offers its callers: top ads, and the post and direct adapters. */
+/** What the app offers its callers: top ads, and the post and direct adapters. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class CallersTest {

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.api.ApiStandIn
 
-/** Job 3 (home) and job 9 (analytics). */
+/** The home screen, and the analytics that it reports. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private lateinit var home: MainActivity

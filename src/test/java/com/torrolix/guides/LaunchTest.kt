@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1 (start) and job 2 (welcome on the first start only). */
+/** The start, and the welcome screen on the first start only. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Job 4: the share sheet from the home screen's footer. */
+/** The share sheet from the home screen's footer. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
     private lateinit var home: MainActivity

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.api.ApiStandIn
 
-/** Job 7: the style lists, one adapter for each kind of menu. */
+/** The style lists, one adapter for each kind of menu. */
 @RunWith(RobolectricTestRunner::class)
 class StyleListTest {
     private lateinit var list: RecyclerView

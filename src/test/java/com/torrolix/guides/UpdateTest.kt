@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 8: the update check on the home screen, and the download. */
+/** The update check on the home screen, and the download. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
     private val apk = "https://apps.example/files/guides-2.0.apk"
