@@ -314,8 +314,8 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
         fun linkclick(linkClickItem:String,linkClickText:String){
             val bundle = Bundle()
 
-            val cpin = menu?.url?.substring(0,1)
-            if(cpin == "l"){
+            val guideType = menu?.url?.substring(0,1)
+            if(guideType == "l"){
                 bundle.putString("link_click_section","生活_"+menu?.text)
             }else{
                 bundle.putString("link_click_section","消费_"+menu?.text)
@@ -324,7 +324,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
             bundle.putString("link_click_item", linkClickItem)
             bundle.putString("link_click_text", linkClickText)
 
-            if(cpin == "l"){
+            if(guideType == "l"){
                 bundle.putString("guide_name","生活")
             }else{
                 bundle.putString("guide_name","消费")
@@ -338,9 +338,9 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
             val bundle = Bundle()
             bundle.putString("ads_click_item", ads_click_item)
 
-            val cpin = menu?.url?.substring(0,1)
+            val guideType = menu?.url?.substring(0,1)
 
-            if(cpin == "l"){
+            if(guideType == "l"){
                 bundle.putString("guide_name","生活")
             }else{
                 bundle.putString("guide_name","消费")
@@ -350,13 +350,13 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
         }
 
         @JavascriptInterface
-        fun adsimpression(ads_click_item:String){
+        fun adsimpression(ads_impression_item:String){
             val bundle = Bundle()
-            bundle.putString("ads_impression_item", ads_click_item)
+            bundle.putString("ads_impression_item", ads_impression_item)
 
-            val cpin = menu?.url?.substring(0,1)
+            val guideType = menu?.url?.substring(0,1)
 
-            if(cpin == "l"){
+            if(guideType == "l"){
                 bundle.putString("guide_name","生活")
             }else{
                 bundle.putString("guide_name","消费")
@@ -370,10 +370,10 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
             val bundle = Bundle()
             bundle.putString("menu_click_item", menu_text)
 
-            val cpin = menu?.url?.substring(0,1)
+            val guideType = menu?.url?.substring(0,1)
 
 
-            if(cpin == "l"){
+            if(guideType == "l"){
                 bundle.putString("guide_name","生活")
             }else{
                 bundle.putString("guide_name","消费")

@@ -84,9 +84,9 @@ class GuideRecyclerAdapter(val context: FragmentActivity, private val guides: Ar
             val context=itemView.context
             // Only base "lifestyle" reports lifestyle_menu. Any other base, or a null guide,
             // reports lifeguide_menu.
-            val s=if(guide?.base=="lifestyle")"lifestyle_menu" else "lifeguide_menu"
-            val bundle = CreateBundle("index_view","",s)
-            bundle.putString("select_guide_item",if(s=="lifeguide_menu")"生活手册" else "消费手册")
+            val screen=if(guide?.base=="lifestyle")"lifestyle_menu" else "lifeguide_menu"
+            val bundle = CreateBundle("index_view","",screen)
+            bundle.putString("select_guide_item",if(screen=="lifeguide_menu")"生活手册" else "消费手册")
             tracker?.report("guides_select_guide",bundle)
             val intent= Intent(context,MenuActivity::class.java)
             // The cast selects the Serializable overload of putExtra. A null guide is sent as a

@@ -64,8 +64,8 @@ class PostRecyclerAdapter(private val posts: ArrayList<Post>,
                 view.findViewById<SimpleDraweeView>(R.id.img_top_ads).setImageURI(img)
 
                 val bundle = CreateBundle("post_detail", GetLinkType(img) + "_PreContent", ads.title.replace("\n", " "))
-                val m = menu.url?.substring(0,1)
-                if (m == "l") {
+                val guideType = menu.url?.substring(0,1)
+                if (guideType == "l") {
                     bundle.putString("guide_name","生活")
                 }
                 else {
@@ -84,8 +84,8 @@ class PostRecyclerAdapter(private val posts: ArrayList<Post>,
 
             if (website != null && title != null) {
                 val bundle = CreateBundle("post_detail", GetLinkType(website) + "_PreContent", title.replace("\n", " "))
-                val m = menu?.url?.substring(0,1)
-                if (m == "l") {
+                val guideType = menu?.url?.substring(0,1)
+                if (guideType == "l") {
                     bundle.putString("guide_name","生活")
                 }
                 else {
@@ -130,8 +130,8 @@ class PostRecyclerAdapter(private val posts: ArrayList<Post>,
 
                 view.findViewById<SimpleDraweeView>(R.id.img_ads).setImageURI(img)
                 val bundle = CreateBundle("post_detail", GetLinkType(img) + "_Scroller", ads.title.replace("\n", " "))
-                val m = menu.url?.substring(0,1)
-                if (m == "l") {
+                val guideType = menu.url?.substring(0,1)
+                if (guideType == "l") {
                     bundle.putString("guide_name","生活")
                 }
                 else {
@@ -164,8 +164,8 @@ class PostRecyclerAdapter(private val posts: ArrayList<Post>,
 
             if (website != null && title != null) {
                 val bundle = CreateBundle("post_detail", GetLinkType(website) + "_Scroller", title.replace("\n", " "))
-                val m = menu?.url?.substring(0,1)
-                if (m == "l") {
+                val guideType = menu?.url?.substring(0,1)
+                if (guideType == "l") {
                     bundle.putString("guide_name","生活")
                 }
                 else {
@@ -276,8 +276,8 @@ class PostRecyclerAdapter(private val posts: ArrayList<Post>,
 
             if (url != null) {
                 val bundle = CreateBundle("post_detail", GetLinkType(url) + "_Post", url)
-                val m = menu?.url?.substring(0,1)
-                if (m == "l") {
+                val guideType = menu?.url?.substring(0,1)
+                if (guideType == "l") {
                     bundle.putString("guide_name","生活")
                 }
                 else {

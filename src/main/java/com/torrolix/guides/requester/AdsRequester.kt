@@ -106,10 +106,10 @@ class AdsRequester(listeningActivity: Activity) {
                     }
                     val posts = json.getJSONArray(POST_LIST)
                     if (posts.length() > 0) {
-                        val p = ArrayList<Ads>()
+                        val adsList = ArrayList<Ads>()
                         for (i in 0 until posts.length()) {
                             val jObj = posts.getJSONObject(i)
-                            p.add(Ads(jObj))
+                            adsList.add(Ads(jObj))
                         }
 
                         // Pick the first ad matching each life guide menu
@@ -117,11 +117,11 @@ class AdsRequester(listeningActivity: Activity) {
                         // Entries parse as top-level menus, so each needs back_color and
                         // link_color. An ad listed under several menus is added once per menu.
                         for (i in 0 until jsonArray.length()) {
-                            val url = jsonArray.getJSONObject(i)
-                            val b = Menu(url)
-                            for(df in p) {
-                                if(df.types.contains(b.url)) {
-                                    val ads = TopAds(df,b.url)
+                            val menuJSON = jsonArray.getJSONObject(i)
+                            val menu = Menu(menuJSON)
+                            for(ad in adsList) {
+                                if(ad.types.contains(menu.url)) {
+                                    val ads = TopAds(ad,menu.url)
                                     // RS_Ads must be set before this runs and is never cleared
                                     // here, so repeated calls append the same ads again.
                                     RSConstants.RS_Ads!!.add(ads)
@@ -135,11 +135,11 @@ class AdsRequester(listeningActivity: Activity) {
                         jsonArray = JSONArray(RSConstants.RS_Style_Guides)
                         // Style guide picks follow all life guide picks in RS_Ads.
                         for (i in 0 until jsonArray.length()) {
-                            val url = jsonArray.getJSONObject(i)
-                            val b = Menu(url)
-                            for(df in p) {
-                                if(df.types.contains(b.url)) {
-                                    val ads = TopAds(df,b.url)
+                            val menuJSON = jsonArray.getJSONObject(i)
+                            val menu = Menu(menuJSON)
+                            for(ad in adsList) {
+                                if(ad.types.contains(menu.url)) {
+                                    val ads = TopAds(ad,menu.url)
                                     RSConstants.RS_Ads!!.add(ads)
                                     break
                                 }

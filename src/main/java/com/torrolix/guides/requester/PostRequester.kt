@@ -67,7 +67,7 @@ class PostRequester(listeningActivity: Activity) {
         // cate must be non-empty, or substring throws. A cate starting with "l" requests the
         // "post" path, and anything else requests "lifestyle".
         val cateType = cate.substring(0, 1)
-        val cateType2 = if (cateType == "l")
+        val catePath = if (cateType == "l")
             URL_PATH_POST_2
         else
             URL_PATH_STYLE_2
@@ -76,7 +76,7 @@ class PostRequester(listeningActivity: Activity) {
             .scheme(URL_SCHEME)
             .authority(URL_AUTHORITY)
             .appendPath(URL_PATH_1)
-            .appendPath(cateType2)
+            .appendPath(catePath)
             .appendPath(URL_PATH_3)
             .appendQueryParameter(URL_QUERY_PARAM_CATE_KEY, cate)
             .appendQueryParameter(URL_QUERY_PARAM_PAGE_KEY, page)

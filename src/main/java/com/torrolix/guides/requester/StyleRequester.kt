@@ -59,7 +59,7 @@ class StyleRequester(listeningActivity: Activity) {
     fun getPost(cate: String, page: String, tracker: FirebaseAnalytics?, menu: Menu?) {
         // cate needs at least two characters, or substring throws. Only "sf", "st" and "se" have
         // their own paths, and every other prefix maps to "shopping".
-        var cateType2 = when (cate.substring(0, 2)) {
+        var catePath = when (cate.substring(0, 2)) {
             "sf" -> {
                 "food"
             }
@@ -79,7 +79,7 @@ class StyleRequester(listeningActivity: Activity) {
             .scheme(URL_SCHEME)
             .authority(URL_AUTHORITY)
             .appendPath(URL_PATH_1)
-            .appendPath(cateType2)
+            .appendPath(catePath)
             .appendPath(URL_PATH_3)
             .appendQueryParameter(URL_QUERY_PARAM_CATE_KEY, cate)
             .appendQueryParameter(URL_QUERY_PARAM_PAGE_KEY, page)

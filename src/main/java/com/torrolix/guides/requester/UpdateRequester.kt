@@ -80,8 +80,8 @@ class UpdateRequester(listeningActivity: Activity) {
                 try {
                     // A null body, malformed JSON or a missing status key throws into the catch
                     // below, which clears isLoadingData.
-                    val REQUEST_STR = response.body!!.string()
-                    val resultsJson = JSONObject(REQUEST_STR)
+                    val responseData = response.body!!.string()
+                    val resultsJson = JSONObject(responseData)
                     if (resultsJson.getString(STATUS_KEY) != "ok") {
                         isLoadingData = false
                         return
