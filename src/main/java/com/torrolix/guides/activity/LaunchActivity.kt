@@ -40,9 +40,7 @@ class LaunchActivity : BaseActivity(), AdsRequester.AdsRequesterResponse {
         adsRequester = AdsRequester(this)
 
         val metrics = DisplayMetrics()
-        val display = windowManager.let {
-            it.defaultDisplay.getMetrics(metrics)
-        }
+        windowManager.defaultDisplay.getMetrics(metrics)
         val width = metrics.widthPixels
         val height = metrics.heightPixels
 

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.http.SslError
 import android.os.Build
 import android.os.Bundle
-import android.util.Base64
 import android.util.Log
 import android.view.KeyEvent
 import android.webkit.JavascriptInterface
@@ -91,7 +90,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
 
         dialog = ProgressDialog.show(this, "加载中", "正在加载，请稍后")
         backButton = findViewById(R.id.actionbar_back)
-        backButton!!.setOnClickListener {
+        backButton.setOnClickListener {
             onBackPressed()
         }
 
@@ -170,7 +169,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
      * WebView属性设置
      */
     private fun initWebView(content:String) {
-        val webSettings = web_view_content!!.settings
+        val webSettings = web_view_content.settings
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
@@ -187,7 +186,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
         webSettings.defaultTextEncodingName = "utf-8"
         webSettings.domStorageEnabled = true
 
-        web_view_content!!.webChromeClient = object : WebChromeClient() {
+        web_view_content.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
             }
@@ -198,7 +197,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
                 }
             }
         }
-        web_view_content!!.webViewClient = object : WebViewClient() {
+        web_view_content.webViewClient = object : WebViewClient() {
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 RouteUtils.openBrowser(this@PostDetailActivity,url)
@@ -213,7 +212,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
                 builder.setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which -> handler.cancel() })
                 builder.setOnKeyListener(
                         DialogInterface.OnKeyListener { dialog, keyCode, event ->
-                            if (event.action === KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                            if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                                 handler.cancel()
                                 dialog.dismiss()
                                 return@OnKeyListener true
@@ -259,8 +258,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
         head += "</div></body></html>"
 
 
-        val data = Base64.encodeToString(head.toByteArray(Charsets.UTF_8), Base64.NO_PADDING)
-        web_view_content!!.loadDataWithBaseURL("", head, "text/html", "UTF-8", "")
+        web_view_content.loadDataWithBaseURL("", head, "text/html", "UTF-8", "")
 
     }
 
@@ -330,7 +328,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
                 bundle.putString("guide_name","消费")
             }
 
-            report(mFirebaseAnalytics!!,"guides_link_click",bundle)
+            report(mFirebaseAnalytics,"guides_link_click",bundle)
         }
 
         @JavascriptInterface
@@ -346,7 +344,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
                 bundle.putString("guide_name","消费")
             }
 
-            report(mFirebaseAnalytics!!,"guides_ads_click",bundle)
+            report(mFirebaseAnalytics,"guides_ads_click",bundle)
         }
 
         @JavascriptInterface
@@ -362,7 +360,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
                 bundle.putString("guide_name","消费")
             }
 
-            report(mFirebaseAnalytics!!,"guides_ads_impression",bundle)
+            report(mFirebaseAnalytics,"guides_ads_impression",bundle)
         }
 
         @JavascriptInterface
@@ -382,7 +380,7 @@ class PostDetailActivity : BaseActivity(), PostRequester.PostRequesterResponse {
 
             bundle.putString("menu_name", menu?.text ?: "")
 
-            report(mFirebaseAnalytics!!,"guides_post_menu_click",bundle)
+            report(mFirebaseAnalytics,"guides_post_menu_click",bundle)
         }
 
         @JavascriptInterface

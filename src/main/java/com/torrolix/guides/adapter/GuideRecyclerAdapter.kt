@@ -15,7 +15,6 @@ import com.torrolix.guides.extension.inflate
 import com.torrolix.guides.pojo.Guide
 import com.torrolix.guides.requester.report
 import com.torrolix.guides.util.UMengUtils
-import java.io.Serializable
 
 /**
  * Lists one row per guide and then a single share footer, so position guides.size is always the
@@ -89,9 +88,8 @@ class GuideRecyclerAdapter(val context: FragmentActivity, private val guides: Ar
             bundle.putString("select_guide_item",if(screen=="lifeguide_menu")"生活手册" else "消费手册")
             tracker?.report("guides_select_guide",bundle)
             val intent= Intent(context,MenuActivity::class.java)
-            // The cast selects the Serializable overload of putExtra. A null guide is sent as a
-            // null extra.
-            intent.putExtra(GUIDE_KEY,guide as Serializable?)
+            // A null guide is sent as a null extra.
+            intent.putExtra(GUIDE_KEY,guide)
             context.startActivity(intent)
         }
     }
@@ -100,7 +98,7 @@ class GuideRecyclerAdapter(val context: FragmentActivity, private val guides: Ar
         lateinit var shareTv:TextView
         init {
             // The footer click handler is attached once per holder here, not on every bind.
-            shareTv=view.findViewById(R.id.share_tv) as TextView
+            shareTv=view.findViewById(R.id.share_tv)
             shareTv.setOnClickListener(object:View.OnClickListener{
                 override fun onClick(view: View) {
                     UMengUtils.share(context,"https://www.lifeguides.example/apps?activeIndex=1",context.resources.getString(R.string.app_name))

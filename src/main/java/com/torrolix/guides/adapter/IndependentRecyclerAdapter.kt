@@ -93,7 +93,7 @@ class IndependentRecyclerAdapter(private val context: Context, private val posts
             // regardless.
             if (link!=null&&title!=null) {
                 // Newlines in the title become spaces, so the reported value stays on one line.
-                val bundle = CreateBundle("lifestyle_list", GetLinkType(link!!)+"_Button", title!!.replace("\n", " "))
+                val bundle = CreateBundle("lifestyle_list", GetLinkType(link)+"_Button", title.replace("\n", " "))
                 // The first character of the menu url picks the guide name: "l" gives 生活, anything
                 // else gives 消费. An empty url makes substring throw.
                 val path=menu?.url?.substring(0,1)

@@ -64,7 +64,7 @@ class MenuRecyclerAdapter(private val menus: ArrayList<Menu>, private val tracke
                 // A url starting with "s" and a non-empty image marks a foldable section. The icon
                 // shows folder when the host reports the section folded, else minus. The host
                 // context must be a MenuActivity, and url must be non-empty for substring(0, 1).
-                menu.url?.substring(0, 1) == "s" && menu.image != "" -> if ((context as MenuActivity).getSectionFold(menu.url!!)) {
+                menu.url?.substring(0, 1) == "s" && menu.image != "" -> if ((context as MenuActivity).getSectionFold(menu.url)) {
                     view.img_menu_side.setImageResource(R.drawable.ic_folder)
                 } else {
                     view.img_menu_side.setImageResource(R.drawable.ic_minus)

@@ -122,9 +122,9 @@ class AdsRequester(listeningActivity: Activity) {
                             for(ad in adsList) {
                                 if(ad.types.contains(menu.url)) {
                                     val ads = TopAds(ad,menu.url)
-                                    // RS_Ads must be set before this runs and is never cleared
-                                    // here, so repeated calls append the same ads again.
-                                    RSConstants.RS_Ads!!.add(ads)
+                                    // RS_Ads is never cleared here, so repeated calls append the
+                                    // same ads again.
+                                    RSConstants.RS_Ads.add(ads)
                                     break
                                 }
                             }
@@ -140,7 +140,7 @@ class AdsRequester(listeningActivity: Activity) {
                             for(ad in adsList) {
                                 if(ad.types.contains(menu.url)) {
                                     val ads = TopAds(ad,menu.url)
-                                    RSConstants.RS_Ads!!.add(ads)
+                                    RSConstants.RS_Ads.add(ads)
                                     break
                                 }
                             }
