@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private val adObserver = Observer<Int> { integer ->
-        if (integer != null && integer == 1) {
+        if (integer != null && integer == RSApplication.START) {
             if (mInterstitialAd != null && !RSApplication.INSTANCE.hasInterAdmobShow) {
                 mInterstitialAd?.show(this)
                 RSApplication.INSTANCE.hasInterAdmobShow = true

@@ -106,7 +106,7 @@ class MainActivity : BaseActivity(), UpdateRequester.UpdateRequesterResponse {
                 return@runOnUiThread
             }
             WidgetDialog.Builder(this)
-                .setStyleCode(164)
+                .setStyleCode(WidgetDialog.NO_MESSAGE or WidgetDialog.NO_CANCEL_TOUCH_OUTSIDE or WidgetDialog.NO_CONTENT)
                 .setTitle("新版本发布")
                 .setLeftBtnListener(
                     "暂不更新", R.color.blue,

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.widget.TextView
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.veltenia.core.util.SpKeys
 import com.veltenia.core.util.SpUtils
 import com.torrolix.guides.BaseActivity
 import com.torrolix.guides.MainActivity
@@ -46,7 +47,7 @@ class LaunchActivity : BaseActivity(), AdsRequester.AdsRequesterResponse {
 
         // The "is_first_start" flag defaults to true when unset, so a fresh install goes to
         // WelcomeActivity; otherwise MainActivity opens after a 2000 ms delay.
-        val isFirstStart = SpUtils.getBoolean("is_first_start", true)
+        val isFirstStart = SpUtils.getBoolean(SpKeys.IS_FIRST_START, true)
         if (isFirstStart) {
             val intent = Intent(context, WelcomeActivity::class.java)
             startActivity(intent)
@@ -64,7 +65,7 @@ class LaunchActivity : BaseActivity(), AdsRequester.AdsRequesterResponse {
      * fixed here, so the activity start is posted to the UI thread.
      */
     override fun receivedData() {
-        val isFirstStart = SpUtils.getBoolean("is_first_start", true)
+        val isFirstStart = SpUtils.getBoolean(SpKeys.IS_FIRST_START, true)
         if (!isFirstStart) {
             runOnUiThread {
                 presentActivity()
