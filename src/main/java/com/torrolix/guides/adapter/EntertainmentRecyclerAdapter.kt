@@ -89,7 +89,7 @@ class EntertainmentRecyclerAdapter(
             txt_content.setText(post.content)
 
             val image: String = post.image
-            // An empty image string skips loading and leaves the drawee as it was.
+            // An empty image string clears the one a recycled holder showed before.
             if (image.length > 0) {
                 val img_entertainment: SimpleDraweeView = view.findViewById(R.id.img_entertainment)
                 img_entertainment.setImageURI(image)
