@@ -79,11 +79,10 @@ class UpdateRequester(listeningActivity: Activity) {
                 isLoadingData = false
                 try {
                     // A null body, malformed JSON or a missing status key throws into the catch
-                    // below, which clears isLoadingData.
+                    // below.
                     val responseData = response.body!!.string()
                     val resultsJson = JSONObject(responseData)
                     if (resultsJson.getString(STATUS_KEY) != "ok") {
-                        isLoadingData = false
                         return
                     }
                     if (!resultsJson.has(OPTIONS_KEY)) return
@@ -97,7 +96,6 @@ class UpdateRequester(listeningActivity: Activity) {
                         responseListener.onUpdate(jOptions.getString(ANDROID_APK_KEY))
                     }
                 } catch (e: Exception) {
-                    isLoadingData = false
                     e.printStackTrace()
                 }
             }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import com.torrolix.guides.util.SizeUtils;
 
 /**
- * A container whose height never grows past maxHeight (300dp), so a long dialog message scrolls
- * within the dialog instead of pushing the buttons off screen.
+ * A container whose height never grows past maxHeight (300dp), so a long dialog message is cut
+ * off there instead of pushing the buttons off screen.
  */
 public class MaxHeightView extends FrameLayout {
     private final int maxHeight = SizeUtils.dp2px(300);
